@@ -10,7 +10,9 @@ import javax.microedition.lcdui.Display;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
@@ -25,6 +27,9 @@ public class ReversiTest{
 	// What the host was asked to show, such as the URL of a platform request.
 	static final Vector<String> messages =new Vector<String>();
 	static ReversiCanvas c;
+	// A broken turn can loop for ever.
+	@Rule
+	public Timeout timeout =Timeout.seconds(60);
 
 	@BeforeClass
 	public static void listen(){
@@ -186,6 +191,13 @@ public class ReversiTest{
 		assertEquals(count(expected, 'O'), canvas.computerScore);
 	}
 
+	/** The colour at the top left of the title's background, the placeholder t. */
+	static int titleColour(){
+		int[] pixel =new int[1];
+		c.boardImage.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		return pixel[0] &0xFFFFFF;
+	}
+
 	// A move at (2,2) flips one disc in each of the eight directions; then only (5,7) is left to play.
 	static final String[] EIGHT_WAYS ={
 		"X.X.X...",
@@ -202,9 +214,7 @@ public class ReversiTest{
 		assertSame(c, Display.getDisplay(ReversiCanvas.game).getCurrent());
 		assertEquals(0, c.screen);
 		assertEquals(c.width, c.boardImage.getWidth());
-		int[] pixel =new int[1];
-		c.boardImage.getRGB(pixel, 0, 1, 0, 0, 1, 1);
-		assertEquals(0x000080, pixel[0] &0xFFFFFF);
+		assertEquals(0x000080, titleColour());
 	}
 
 	@Test
@@ -373,9 +383,7 @@ public class ReversiTest{
 		newGame(1);
 		press(SOFT_RIGHT);
 		assertEquals(0, c.screen);
-		int[] pixel =new int[1];
-		c.boardImage.getRGB(pixel, 0, 1, 0, 0, 1, 1);
-		assertEquals(0x000080, pixel[0] &0xFFFFFF);
+		assertEquals(0x000080, titleColour());
 		newGame(1);
 		press('#');
 		assertEquals(0, c.screen);

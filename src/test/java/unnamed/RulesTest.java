@@ -11,7 +11,9 @@ import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * The rules that the jobs rest on, on a canvas whose game thread is stopped, so that the test
@@ -19,6 +21,9 @@ import org.junit.Test;
  */
 public class RulesTest{
 	static ReversiCanvas canvas;
+	// A broken turn can loop for ever.
+	@Rule
+	public Timeout timeout =Timeout.seconds(60);
 
 	@BeforeClass
 	public static void stopGameThread() throws Exception{
