@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.junit.After;
@@ -56,22 +56,18 @@ public class ReversiTest{
 	static ReversiCanvas startMidlet() throws Exception{
 		ReversiCanvas.game =null;
 		Headless.main(new String[]{"--appclassloader", "system", "unnamed.Reversi"});
-		waitFor(new Check(){ boolean ok(){ return ReversiCanvas.game !=null && Display.getDisplay(ReversiCanvas.game).getCurrent() instanceof ReversiCanvas; }});
+		waitFor(() -> ReversiCanvas.game !=null && Display.getDisplay(ReversiCanvas.game).getCurrent() instanceof ReversiCanvas);
 		final ReversiCanvas canvas =(ReversiCanvas)Display.getDisplay(ReversiCanvas.game).getCurrent();
-		waitFor(new Check(){ boolean ok(){ return canvas.boardImage !=null; }});
+		waitFor(() -> canvas.boardImage !=null);
 		Thread.sleep(100);
 		return canvas;
 	}
 
-	static abstract class Check{
-		abstract boolean ok();
-	}
-
-	static void waitFor(Check check) throws InterruptedException{
-		for(int i =0; i <200 && !check.ok(); i++){
+	static void waitFor(BooleanSupplier check) throws InterruptedException{
+		for(int i =0; i <200 && !check.getAsBoolean(); i++){
 			Thread.sleep(50);
 		}
-		assertTrue("timed out", check.ok());
+		assertTrue("timed out", check.getAsBoolean());
 	}
 
 	/** Holds a key for a few frames, as a person does, then lets it go. */
@@ -103,7 +99,7 @@ public class ReversiTest{
 		press(UP, 3);
 		press(DOWN, level -1);
 		press(FIRE);
-		waitFor(new Check(){ boolean ok(){ return c.screen ==2; }});
+		waitFor(() -> c.screen ==2);
 		settle();
 	}
 
@@ -176,13 +172,8 @@ public class ReversiTest{
 	}
 
 	static int count(String[] rows,char side){
-		int n =0;
-		for(int y =0; y <8; y++){
-			for(int x =0; x <8; x++){
-				n +=rows[y].charAt(x) ==side ? 1 : 0;
-			}
-		}
-		return n;
+		String all =String.join("", rows);
+		return all.length() -all.replace("" +side, "").length();
 	}
 
 	static void assertBoard(String[] expected,ReversiCanvas canvas){
@@ -334,7 +325,7 @@ public class ReversiTest{
 		assertTrue(c.scrollX <x);
 		final int end =-c.largeFont.stringWidth("xx" +c.helpText);
 		c.scrollX =end;
-		waitFor(new Check(){ boolean ok(){ return c.scrollX >end; }});
+		waitFor(() -> c.scrollX >end);
 		assertTrue(c.scrollX >c.width -20);
 		press(FIRE);
 		assertEquals(0, c.screen);
@@ -360,7 +351,7 @@ public class ReversiTest{
 		press(FIRE);
 		messages.clear();
 		press(FIRE);
-		waitFor(new Check(){ boolean ok(){ return !messages.isEmpty(); }});
+		waitFor(() -> !messages.isEmpty());
 		assertTrue(messages.get(0).endsWith(" http://www.mobilegames.example/wap.php?id=j30&ref=" +Reversi.referralId));
 		assertTrue(c.stopped);
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
