@@ -277,14 +277,13 @@ public class ReversiTest{
 	@Test
 	public void computerRepliesWithOneLegalMove() throws Exception{
 		newGame(2);
-		String[] before =board(c);
-		String[] expected =before.clone();
-		int col =0;
-		while(play(expected, col %8, col /8, 'X') ==0){
-			col++;
+		String[] expected =board(c);
+		int move =0;
+		while(play(expected, move %8, move /8, 'X') ==0){
+			move++;
 		}
-		press(col %8 <4 ? LEFT : RIGHT, Math.abs(col %8 -4));
-		press(col /8 <2 ? UP : DOWN, Math.abs(col /8 -2));
+		press(move %8 <4 ? LEFT : RIGHT, Math.abs(move %8 -4));
+		press(move /8 <2 ? UP : DOWN, Math.abs(move /8 -2));
 		press(FIRE);
 		settle();
 		String[] after =board(c);
