@@ -1185,8 +1185,13 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 									}
 								}
 							}catch (Exception e3){
-								softKeyLeft =-6;
-								softKeyRight =-7;
+								// A code with no name keeps the keys found so far; -6/-7 stand in until then.
+								if(softKeyLeft ==0){
+									softKeyLeft =-6;
+								}
+								if(softKeyRight ==0){
+									softKeyRight =-7;
+								}
 							}
 						}
 						return;
