@@ -143,10 +143,6 @@ public final class ReversiCanvas extends Canvas implements Runnable{
     public int[] patternMasks;
     public int[] patternLengths;
 
-    static {
-		new StringBuffer("000000000000000");
-	}
-
     public ReversiCanvas(Display display,Reversi game){
 		patternLengths = new int[] {
 				6, 6, 1, 1, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 8, 8, 10, 10, 6, 6, 12, 12, 12, 12, 12,
@@ -549,7 +545,6 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 		 * 此方法用于显示菜单界面
 	 */ 
 	    public final void drawLevelMenu(){
-	    		this.smallFont.stringWidth("xx" + easyText);
 	    		int h =(smallFont.getHeight() +2) <<2;
 	    		int ty =centerY -(h >>1);
 	    		backGraphics.setColor(0x7F00);
@@ -1046,8 +1041,8 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						}
 				}
 			}else{
-				byte[] r;
-				byte[] g =new byte[(r =new byte[width *sourceHeight]).length];
+				byte[] r =new byte[width *sourceHeight];
+				byte[] g =new byte[r.length];
 				byte[] b =new byte[r.length];
 				int v =0;
 				
@@ -1235,8 +1230,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 					cursorRow =7;
 			    }else if(pendingKey ==8){
 					pendingKey =0;
-					int m =0;
-					if((columnMask[cursorRow] &(boardMask >>>cursorCol)) ==m){
+					if((columnMask[cursorRow] &(boardMask >>>cursorCol)) ==0){
 				    	// These lookups must happen while the cursor square is still empty. Once
 				    	// the piece is placed, its bit would mix with the marker.
 				    	shiftMask =boardMask >>>cursorRow;
@@ -1258,7 +1252,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						// one way and one the other has end 5 and start 2, giving 3.
 						int flipCount =leftEnd +rightEnd +upEnd +downEnd -(leftStart +rightStart +upStart +downStart);
 						if(flipCount >0){
-						   markLegalMoves((byte)m);
+						   markLegalMoves((byte)0);
 						   drawPiece(lastCol,lastRow);
 						   // Human pieces go into the low byte. flipAllDirections uses the same
 						   // value for the flipped pieces.
@@ -1272,32 +1266,24 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						   // Taking a corner zeroes the weights of its three neighbours, indexed
 						   // col | row << 3. For column 7, row 0 those are 6, 14 and 15.
 						   if(cursorCol ==0 && cursorRow ==0){
-							    byte[] array =squareWeights;
-								byte[] array1 =squareWeights;
 								squareWeights[8] =0;
-								array1[9] =0;
-								array[1] =0;
+								squareWeights[9] =0;
+								squareWeights[1] =0;
 						   }
 						   if(cursorCol ==0 && cursorRow ==7){
-							    byte[] array2 =squareWeights;
-								byte[] array3 =squareWeights;
 								squareWeights[57] =0;
-								array3[49] =0;
-								array2[48] =0;
+								squareWeights[49] =0;
+								squareWeights[48] =0;
 						   }
 						   if(cursorCol ==7 && cursorRow ==0){
-							    byte[] array4 =squareWeights;
-								byte[] array5 =squareWeights;
 							   	squareWeights[15] =0;
-								array5[14] =0;
-								array4[6] =0;
+								squareWeights[14] =0;
+								squareWeights[6] =0;
 							}
 						   	if(cursorCol ==7 && cursorRow ==7){
-							   	byte[] array6 =squareWeights;
-								byte[] array7 =squareWeights;
 								squareWeights[62] =0;
-								array7[54] =0;
-								array6[55] =0;
+								squareWeights[54] =0;
+								squareWeights[55] =0;
 						   }
 						   backGraphics.setColor(0);
 						   backGraphics.fillRect(0,0,width,height);
@@ -1315,15 +1301,15 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						   // a human with a move plays again. The game ends only when neither side
 						   // can move.
 						   markLegalMoves((byte)whitePiece);
-						   if(legalCount !=(byte)m){
+						   if(legalCount !=0){
 							   playTurns();
 						   }else{
 							   markLegalMoves(playerMask);
-							   if(legalCount ==(byte)m && placeableCount !=(byte)m){
+							   if(legalCount ==0 && placeableCount !=0){
 								   return;
 							   }
 						   }
-						   if(legalCount ==(byte)m && placeableCount ==(byte)m){
+						   if(legalCount ==0 && placeableCount ==0){
 							   if(computerScore ==humanScore){
 							      resultText ="Draw";
 							   }else if(humanScore >computerScore){
@@ -1672,35 +1658,22 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				}
 				this.cellValueA++;
 			}
-			byte[] array =squareWeights;
-			byte[] array2 =squareWeights;
-			byte[] array3 =squareWeights;
 			squareWeights[49] =-48;
-			array3[14] =-48;
-			array2[54] =-48;
-			array[9] =-48;
-			byte[] array4 =squareWeights;
-			byte[] array5 =squareWeights;
-			byte[] array6 =squareWeights;
+			squareWeights[14] =-48;
+			squareWeights[54] =-48;
+			squareWeights[9] =-48;
 			squareWeights[56] =40;
-			array6[7] =40;
-			array5[63] =40;
-			array4[0] =40;
-			byte[] array7 =squareWeights;
-			byte[] array8 =squareWeights;
-			byte[] array9 =squareWeights;
-			byte[] array10 =squareWeights;
-			byte[] array11 =squareWeights;
-			byte[] array12 =squareWeights;
-			byte[] array13 =squareWeights;
+			squareWeights[7] =40;
+			squareWeights[63] =40;
+			squareWeights[0] =40;
 			squareWeights[55] =-24;
-			array13[62] =-24;
-			array12[57] =-24;
-			array11[15] =-24;
-			array10[48] =-24;
-			array9[6] =-24;
-			array8[1] =-24;
-			array7[8] =-24;
+			squareWeights[62] =-24;
+			squareWeights[57] =-24;
+			squareWeights[15] =-24;
+			squareWeights[48] =-24;
+			squareWeights[6] =-24;
+			squareWeights[1] =-24;
+			squareWeights[8] =-24;
 			humanScore =2;
 		    computerScore =2;
 			// abs(nextInt % 10) gives 0..9, so the computer opens in 4 games of 10. screen becomes
@@ -2085,32 +2058,24 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			setSquare(highBit,col,row);
 			drawPiece(col,row); 
 			if(col ==0 && row ==0){
-				byte[] array2 =squareWeights;
-				byte[] array3 =squareWeights;
 				squareWeights[8] =0;
-				array3[9] =0;
-				array2[1] =0;
+				squareWeights[9] =0;
+				squareWeights[1] =0;
 			}
 			if(col ==0 && row ==7){
-				byte[] array5 =squareWeights;
-				byte[] array6 =squareWeights;
 				squareWeights[57] =0;
-				array6[49] =0;
-				array5[48] =0;
+				squareWeights[49] =0;
+				squareWeights[48] =0;
 			}
 			if(col ==7 && row ==0){
-				byte[] array8 =squareWeights;
-				byte[] array9 =squareWeights;
 				squareWeights[15] =0;
-				array9[14] =0;
-				array8[6] =0;
+				squareWeights[14] =0;
+				squareWeights[6] =0;
 			}
 			if(col ==7 && row ==7){
-				byte[] array11 =squareWeights;
-				byte[] array12 =squareWeights;
 				squareWeights[62] =0;
-				array12[54] =0;
-				array11[55] =0;
+				squareWeights[54] =0;
+				squareWeights[55] =0;
 			}
 			repaint();
 			serviceRepaints();  
