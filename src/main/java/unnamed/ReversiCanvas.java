@@ -1091,9 +1091,9 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						int idxLine =(h1 *width)+x;
 			
 						while(h1++ <=h2){
-							sumR +=(int)(r[idxLine] &0xFF);
-							sumG +=(int)(g[idxLine] &0xFF);
-							sumB +=(int)(b[idxLine] &0xFF);
+							sumR +=r[idxLine] &0xFF;
+							sumG +=g[idxLine] &0xFF;
+							sumB +=b[idxLine] &0xFF;
 							idxLine +=width;
 						}
 						
@@ -1349,8 +1349,8 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			starX =new int[starCount];
 			starY =new int[starCount];
 			for(int i =0; i <starCount; i++){
-				starX[i] =(int)Math.abs(random.nextInt() %width);
-				starY[i] =(int)Math.abs(random.nextInt() %height);
+				starX[i] =Math.abs(random.nextInt() %width);
+				starY[i] =Math.abs(random.nextInt() %height);
 			}
 		}
 		 /** 
@@ -1562,7 +1562,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 								}
 								moveTable[combined |(boardMask >>>pos)] |=(pos - leftEnd) << 3;
 								if((rightEnd + leftEnd) >0){
-									moveTable[combined |(boardMask >>>pos)] |=(byte)playerMask;
+									moveTable[combined |(boardMask >>>pos)] |=playerMask;
 								}
 								// These are the same scans with the bytes' roles swapped. Only
 								// whether they found anything is kept, as 0x40, because the
@@ -1712,10 +1712,10 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				while(distance <8){
 					if((columnMask[distance] &(boardMask >>>index)) ==0){
 						if(flag !=0){
-							 // Entries with 0x80 set are sign-extended, and so is (byte)flag, so
+							 // Entries with 0x80 set are sign-extended, and so is flag, so
 							 // the & still tests only the flag bit.
-							 if(((moveTable[rowMask[index] |(boardMask >>>distance)] |moveTable[columnMask[distance] |(boardMask >>>index)] |moveTable[diagMask[diagIndex[index | (distance << 3)]] |(boardMask >>>diagPos[index | (distance << 3)])] |moveTable[antiDiagMask[antiDiagIndex[index | (distance << 3)]] |(boardMask >>>antiDiagPos[index | (distance << 3)])]) &(byte)flag) !=0){
-								 if(flag ==(byte)playerMask){
+							 if(((moveTable[rowMask[index] |(boardMask >>>distance)] |moveTable[columnMask[distance] |(boardMask >>>index)] |moveTable[diagMask[diagIndex[index | (distance << 3)]] |(boardMask >>>diagPos[index | (distance << 3)])] |moveTable[antiDiagMask[antiDiagIndex[index | (distance << 3)]] |(boardMask >>>antiDiagPos[index | (distance << 3)])]) &flag) !=0){
+								 if(flag ==playerMask){
 									 placeableCount++;
 									 backGraphics.setColor(0xFF0000);
 									 backGraphics.fillArc(boardX + (index *cellSize) +(cellSize >> 1) -1,boardY +(distance *cellSize) +(cellSize >> 1) -1,3,3,0,360);
@@ -1774,7 +1774,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				 }
 			}
 			if(rightStart < col){
-				 index =(int)rightStart;
+				 index =rightStart;
 				 while(index <= col -1){
 					  setSquare(pattern,index,row);
 					  drawPiece(index,row);
@@ -1790,7 +1790,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				 }
 			}
 			if(leftStart < row){
-				 index =(int)leftStart;
+				 index =leftStart;
 				 while(index <= row -1){
 					  setSquare(pattern,col,index);
 					  drawPiece(col,index);
@@ -1928,7 +1928,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				// moveCols/moveRows; only makeComputerMove removes one.
 				if((columnMask[row =moveRows[i]] &(boardMask >>>(col =moveCols[i]))) ==0){
 					if(((moveTable[rowMask[col] |(boardMask >>>row)] |moveTable[columnMask[row] |(boardMask >>>col)] |moveTable[diagMask[diagIndex[(currentSquare =(byte)(col | (row << 3)))]] |(boardMask >>>diagPos[currentSquare])] |moveTable[antiDiagMask[antiDiagIndex[currentSquare]] |(boardMask >>>antiDiagPos[currentSquare])]) &activePiece) !=0){
-						if(activePiece ==(byte)whitePiece){
+						if(activePiece ==whitePiece){
 							//交换高低字节，即从电脑一方的角度查表
 							index =rowMask[col] |(boardMask >>>row);
 							// The target marker has both bits set, so it survives the byte swap.
@@ -1966,12 +1966,12 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 						moveRows[i] =moveRows[moveCount--];
 						int value;
 						if(depth ==maxDepth){
-							if(activePiece !=(byte)whitePiece)
+							if(activePiece !=whitePiece)
 								value =-evaluateBoard();
 							else
 								value =evaluateBoard();
 						}else if((value =negamaxSearch(-beta,-alpha)) ==infinity || value ==-infinity){
-							if(activePiece !=(byte)whitePiece)
+							if(activePiece !=whitePiece)
 								value =-evaluateBoard();
 							else
 								value =evaluateBoard();
@@ -2023,7 +2023,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 		 */
 		public final void pause(int sleepTime){
 			try{
-				Thread.currentThread().sleep(sleepTime);
+				Thread.sleep(sleepTime);
 			}catch (InterruptedException interruptedException){
 			}
 		}
