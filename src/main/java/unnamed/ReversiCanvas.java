@@ -374,7 +374,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			this.drawOutlinedText(resultText, largeFont, 0, 0xff0000, centerX, centerY -(largeFont.getHeight() >>1), 17);
 	     	// FIRE, or 300 frames of at least frameDelay each, returns to the title. The title
 	     	// image is reloaded because boardImage also serves as the title background.
-	     	if((keyHeld && pendingKey ==8) || timer++ ==300){
+	     	if((keyHeld && pendingKey ==FIRE) || timer++ ==300){
 	    		screen =0;
 	    	    try{
 	    	    	  backgroundImage =Image.createImage("/t");
@@ -394,7 +394,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			backGraphics.fillRect(0,0,width,height);
 			backGraphics.drawImage(boardImage,(width >>1) -(boardImage.getWidth() >>1),(height >>1) -(boardImage.getHeight() >>1),20);
 	    	this.drawOutlinedText(congratsText,largeFont,0,0xff0000,centerX,0,17);
-	     	if((keyHeld && pendingKey ==8) || timer++ ==300){
+	     	if((keyHeld && pendingKey ==FIRE) || timer++ ==300){
 	     		timer =0;
 	    		pendingKey =0;
 	    		screen =0;
@@ -424,12 +424,12 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    public final void drawMainMenu(){
 	    	// choice is 0 for Yes and 1 for No, and UP and DOWN keep it in that range.
 	    	if(keyHeld){
-	    		if(pendingKey ==1){
+	    		if(pendingKey ==UP){
 	    			pendingKey =0;
 	    			if(choice >0){
 	    				choice--;
 	    			}
-	    		}else if(pendingKey ==6){
+	    		}else if(pendingKey ==DOWN){
 	    			pendingKey =0;
 	    			if(choice <1){
 	    				choice++;
@@ -473,7 +473,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    		if((++this.blinkCounter %2) ==0){
 	    		   this.drawOutlinedText(this.arrowText, this.smallFont,0, color, 1, tY, 20);
 	    		 }
-	    		if(this.keyHeld && this.pendingKey ==8){
+	    		if(this.keyHeld && this.pendingKey ==FIRE){
 	    			this.pendingKey =0;
 	    			openUrl("http://www.mobilegames.example/wap.php?id=j30&ref="+Reversi.referralId);
 	    		}
@@ -487,7 +487,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    		if((++this.blinkCounter %2) ==0){
 	    		   this.drawOutlinedText(this.arrowText,this. smallFont,0, color, 1, tY, 20);
 	    		 }
-	    		if(this.keyHeld && this.pendingKey ==8){
+	    		if(this.keyHeld && this.pendingKey ==FIRE){
 	    			this.pendingKey =0;
 	    			this.screen =0;
 	    			choice =0;
@@ -519,23 +519,23 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    		this.drawOutlinedText("<< "+exitText+" >>",smallFont,0,0x7fffff,centerX,bottomY -smallFont.getHeight() -2,17);
 	    	}		
 	    	if(keyHeld){
-	    		  if(pendingKey ==2){
+	    		  if(pendingKey ==LEFT){
 	    			pendingKey =0;
 	    			// Adding 4 keeps the result non-negative: 0 with LEFT becomes 3.
 	    			menuIndex =(menuIndex -1+4) %4;
-	    		  }else if(pendingKey ==5){
+	    		  }else if(pendingKey ==RIGHT){
 	    			pendingKey =0;
 	    			menuIndex =(menuIndex +1) %4;	    	
-	    		   }else if(pendingKey ==8 && menuIndex ==0){
+	    		   }else if(pendingKey ==FIRE && menuIndex ==0){
 	    			pendingKey =0;
 	    			screen =1;
-	    		   }else if(pendingKey ==8 && menuIndex ==1){
+	    		   }else if(pendingKey ==FIRE && menuIndex ==1){
 	    			pendingKey =0;
 	    			screen =6;
-	    		   }else if(pendingKey ==8 && menuIndex ==2){
+	    		   }else if(pendingKey ==FIRE && menuIndex ==2){
 	    			pendingKey =0;
 	    			screen =10;
-	    		   }else if(pendingKey ==8 && menuIndex ==3){
+	    		   }else if(pendingKey ==FIRE && menuIndex ==3){
 		    		pendingKey =0;
 		    		game.exitGame();
 		    	   }	   
@@ -580,25 +580,25 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 		    	}
 		    	blinkTick %=10;
 		    	if(keyHeld){
-		    	  if(pendingKey ==1 && levelIndex >1){
+		    	  if(pendingKey ==UP && levelIndex >1){
 		    		pendingKey =0;
 		    		levelIndex--;
-		    	   }else if(pendingKey ==6 && levelIndex <4){
+		    	   }else if(pendingKey ==DOWN && levelIndex <4){
 		    			pendingKey =0;
 		    		    levelIndex++;
-	    	   }else if(pendingKey ==8 && levelIndex ==1){
+	    	   }else if(pendingKey ==FIRE && levelIndex ==1){
 		    			pendingKey =0;
 		    		    difficulty =0;
 		    	        this.setupBoard();
-	    	   }else if(pendingKey ==8 && levelIndex ==2){
+	    	   }else if(pendingKey ==FIRE && levelIndex ==2){
 		    			pendingKey =0;
 		    		    difficulty =1;
 		    	        this.setupBoard();
-	    	   }else if(pendingKey ==8 && levelIndex ==3){
+	    	   }else if(pendingKey ==FIRE && levelIndex ==3){
 		    			pendingKey =0;
 		    		    difficulty =2;
 		    	        this.setupBoard();
-	    	   }else if(pendingKey ==8 && levelIndex ==4){
+	    	   }else if(pendingKey ==FIRE && levelIndex ==4){
 		    			pendingKey =0;
 		    		    difficulty =3;
 		    	        this.setupBoard();
@@ -640,7 +640,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			backGraphics.setFont(smallFont);
 			// Direction keys leave this screen even after release, because keyHeld is not checked
 			// for them.
-			if((keyHeld && pendingKey ==8) || pendingKey ==2 || pendingKey ==5 || pendingKey ==1 || pendingKey ==6){
+			if((keyHeld && pendingKey ==FIRE) || pendingKey ==LEFT || pendingKey ==RIGHT || pendingKey ==UP || pendingKey ==DOWN){
 			scrollX =width;
 			pendingKey =0;
 			screen =0;
@@ -707,78 +707,78 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			// and release or repeat clears it. Screens mostly act only while it is set.
 			switch(this.getGameAction(keyCode)){
 				case UP:{
-					pendingKey =1;
+					pendingKey =UP;
 					keyHeld =false;
 					break;
 				}
 				case LEFT:{
-					pendingKey =2;
+					pendingKey =LEFT;
 					keyHeld =false;
 					break;
 				}
 				case RIGHT:{
-					pendingKey =5;
+					pendingKey =RIGHT;
 					keyHeld =false;
 					break;
 				}
 				case DOWN:{
-					pendingKey =6;
+					pendingKey =DOWN;
 					keyHeld =false;
 					break;
 				}
 				case FIRE:{
-					pendingKey =8;
+					pendingKey =FIRE;
 					keyHeld =false;
 					break;
 				}
 			}
 			if(screen ==12){
-			  if(keyCode ==48){
+			  if(keyCode ==KEY_NUM0){
 					pendingKey =40000;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==49){
+				if(keyCode ==KEY_NUM1){
 					pendingKey =40001;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==50){
+				if(keyCode ==KEY_NUM2){
 					pendingKey =40002;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==51){
+				if(keyCode ==KEY_NUM3){
 					pendingKey =40003;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==52){
+				if(keyCode ==KEY_NUM4){
 					pendingKey =40004;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==53){
+				if(keyCode ==KEY_NUM5){
 					pendingKey =40005;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==54){
+				if(keyCode ==KEY_NUM6){
 					pendingKey =40006;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==55){
+				if(keyCode ==KEY_NUM7){
 					pendingKey =40007;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==56){
+				if(keyCode ==KEY_NUM8){
 					pendingKey =40008;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==57){
+				if(keyCode ==KEY_NUM9){
 					pendingKey =40009;
 					keyHeld =false;
 				return;
@@ -786,28 +786,28 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 		    }else{
 			    // Keys 4, 6, 2, 8 and 5 act as LEFT, RIGHT, UP, DOWN and FIRE, overriding the
 			    // action set above.
-			    if(keyCode ==52){
-					pendingKey =2;
+			    if(keyCode ==KEY_NUM4){
+					pendingKey =LEFT;
 					keyHeld =false;
 					return;
 		   		}
-			    if(keyCode ==54){
-					pendingKey =5;
+			    if(keyCode ==KEY_NUM6){
+					pendingKey =RIGHT;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==50){
-					pendingKey =1;
+			    if(keyCode ==KEY_NUM2){
+					pendingKey =UP;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==56){
-					pendingKey =6;
+			    if(keyCode ==KEY_NUM8){
+					pendingKey =DOWN;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==53){
-					pendingKey =8;
+			    if(keyCode ==KEY_NUM5){
+					pendingKey =FIRE;
 					keyHeld =false;
 				return;
 		  		 }
@@ -817,105 +817,105 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    public final void keyRepeated(int keyCode){
 			switch(this.getGameAction(keyCode)){
 				case UP:{
-					pendingKey =1;
+					pendingKey =UP;
 					keyHeld =false;
 					break;
 				}
 				case LEFT:{
-					pendingKey =2;
+					pendingKey =LEFT;
 					keyHeld =false;
 					break;
 				}
 				case RIGHT:{
-					pendingKey =5;
+					pendingKey =RIGHT;
 					keyHeld =false;
 					break;
 				}
 				case DOWN:{
-					pendingKey =6;
+					pendingKey =DOWN;
 					keyHeld =false;
 					break;
 				}
 				case FIRE:{
-					pendingKey =8;
+					pendingKey =FIRE;
 					keyHeld =false;
 					break;
 				}
 			}
 			if(screen ==12){
-			  if(keyCode ==48){
+			  if(keyCode ==KEY_NUM0){
 					pendingKey =40000;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==49){
+				if(keyCode ==KEY_NUM1){
 					pendingKey =40001;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==50){
+				if(keyCode ==KEY_NUM2){
 					pendingKey =40002;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==51){
+				if(keyCode ==KEY_NUM3){
 					pendingKey =40003;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==52){
+				if(keyCode ==KEY_NUM4){
 					pendingKey =40004;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==53){
+				if(keyCode ==KEY_NUM5){
 					pendingKey =40005;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==54){
+				if(keyCode ==KEY_NUM6){
 					pendingKey =40006;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==55){
+				if(keyCode ==KEY_NUM7){
 					pendingKey =40007;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==56){
+				if(keyCode ==KEY_NUM8){
 					pendingKey =40008;
 					keyHeld =false;
 					return;
 			   }
-				if(keyCode ==57){
+				if(keyCode ==KEY_NUM9){
 					pendingKey =40009;
 					keyHeld =false;
 				return;
 			   }
 		    }else{
-			    if(keyCode ==52){
-					pendingKey =2;
+			    if(keyCode ==KEY_NUM4){
+					pendingKey =LEFT;
 					keyHeld =false;
 					return;
 		   		}
-			    if(keyCode ==54){
-					pendingKey =5;
+			    if(keyCode ==KEY_NUM6){
+					pendingKey =RIGHT;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==50){
-					pendingKey =1;
+			    if(keyCode ==KEY_NUM2){
+					pendingKey =UP;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==56){
-					pendingKey =6;
+			    if(keyCode ==KEY_NUM8){
+					pendingKey =DOWN;
 					keyHeld =false;
 					return;
 		  		 }
-			    if(keyCode ==53){
-					pendingKey =8;
+			    if(keyCode ==KEY_NUM5){
+					pendingKey =FIRE;
 					keyHeld =false;
 				return;
 		  		 }
@@ -927,84 +927,84 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    public final void keyPressed(int keyCode){
 			switch(this.getGameAction(keyCode)){
 				case UP:{
-					pendingKey =1;
+					pendingKey =UP;
 					keyHeld =true;
 					break;
 				}
 				case LEFT:{
-					pendingKey =2;
+					pendingKey =LEFT;
 					keyHeld =true;
 					break;
 				}
 				case RIGHT:{
-					pendingKey =5;
+					pendingKey =RIGHT;
 					keyHeld =true;
 					break;
 				}
 				case DOWN:{
-					pendingKey =6;
+					pendingKey =DOWN;
 					keyHeld =true;
 					break;
 				}
 				case FIRE:{
-					pendingKey =8;
+					pendingKey =FIRE;
 					keyHeld =true;
 					break;
 				}
 			}
 			if(screen ==12){
-			  if(keyCode ==48){
+			  if(keyCode ==KEY_NUM0){
 					pendingKey =40000;
 					keyHeld =true;
-			   }else if(keyCode ==49){
+			   }else if(keyCode ==KEY_NUM1){
 					pendingKey =40001;
 					keyHeld =true;
-			   }else if(keyCode ==50){
+			   }else if(keyCode ==KEY_NUM2){
 					pendingKey =40002;
 					keyHeld =true;
-			   }else if(keyCode ==51){
+			   }else if(keyCode ==KEY_NUM3){
 					pendingKey =40003;
 					keyHeld =true;
-			   }else if(keyCode ==52){
+			   }else if(keyCode ==KEY_NUM4){
 					pendingKey =40004;
 					keyHeld =true;
-			   }else if(keyCode ==53){
+			   }else if(keyCode ==KEY_NUM5){
 					pendingKey =40005;
 					keyHeld =true;
-			   }else if(keyCode ==54){
+			   }else if(keyCode ==KEY_NUM6){
 					pendingKey =40006;
 					keyHeld =true;
-			   }else if(keyCode ==55){
+			   }else if(keyCode ==KEY_NUM7){
 					pendingKey =40007;
 					keyHeld =true;
-			   }else if(keyCode ==56){
+			   }else if(keyCode ==KEY_NUM8){
 					pendingKey =40008;
 					keyHeld =true;
-			   }else if(keyCode ==57){
+			   }else if(keyCode ==KEY_NUM9){
 					pendingKey =40009;
 					keyHeld =true;
 			   }
 		    }else{
-			    if(keyCode ==52){
-					pendingKey =2;
+			    if(keyCode ==KEY_NUM4){
+					pendingKey =LEFT;
 					keyHeld =true;
-		   		}else if(keyCode ==54){
-					pendingKey =5;
+		   		}else if(keyCode ==KEY_NUM6){
+					pendingKey =RIGHT;
 					keyHeld =true;
-		  		 }else if(keyCode ==50){
-					pendingKey =1;
+		  		 }else if(keyCode ==KEY_NUM2){
+					pendingKey =UP;
 					keyHeld =true;
-		  		 }else if(keyCode ==56){
-					pendingKey =6;
+		  		 }else if(keyCode ==KEY_NUM8){
+					pendingKey =DOWN;
 					keyHeld =true;
-		  		 }else if(keyCode ==53){
-					pendingKey =8;
+		  		 }else if(keyCode ==KEY_NUM5){
+					pendingKey =FIRE;
 					keyHeld =true;
 		  		 }
 			   }
 			// Soft key checks come last, so they win over any action on the same code. # (35) also
 			// acts as the right soft key.
-			if(keyCode ==softKeyRight ||keyCode ==35){
+			if(keyCode ==softKeyRight ||keyCode ==KEY_POUND){
 				pendingKey =-7;
 				keyHeld =true;
 			}
@@ -1216,19 +1216,19 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				    }catch(Exception e){
 			         }		    
 				    boardImage =this.scaleImage(backgroundImage,width,height,1);
-			    }else if(pendingKey ==5 && ++cursorCol >7){
+			    }else if(pendingKey ==RIGHT && ++cursorCol >7){
 					pendingKey =0;
 					cursorCol =7;			
-			    }else if(pendingKey ==2 && --cursorCol <0){
+			    }else if(pendingKey ==LEFT && --cursorCol <0){
 					pendingKey =0;				
 					cursorCol =0;
-			    }else if(pendingKey ==1 && --cursorRow <0){
+			    }else if(pendingKey ==UP && --cursorRow <0){
 					pendingKey =0;
 					cursorRow =0;
-			    }else if(pendingKey ==6 && ++cursorRow >7){
+			    }else if(pendingKey ==DOWN && ++cursorRow >7){
 					pendingKey =0;
 					cursorRow =7;
-			    }else if(pendingKey ==8){
+			    }else if(pendingKey ==FIRE){
 					pendingKey =0;
 					if((columnMask[cursorRow] &(boardMask >>>cursorCol)) ==0){
 				    	// These lookups must happen while the cursor square is still empty. Once

@@ -48,7 +48,7 @@ public class RulesTest{
 		canvas.cursorCol =col;
 		canvas.cursorRow =row;
 		canvas.keyHeld =true;
-		canvas.pendingKey =8;
+		canvas.pendingKey =ReversiCanvas.FIRE;
 		canvas.drawGame();
 	}
 
