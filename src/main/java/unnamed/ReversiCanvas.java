@@ -225,8 +225,8 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 		}catch(Exception e){
 		}
 		// The fonts are system face, bold, small (8) and large (16).
-		this.smallFont =Font.getFont(0, 1, 8);
-		this.largeFont =Font.getFont(0, 1, 16);
+		this.smallFont =Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		this.largeFont =Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		this.frameDelay =20;
 		this.blinkTick =0;
 		this.timer =0;
@@ -1587,7 +1587,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 									}
 								}
 								if((rightStart + leftStart) >0){
-									moveTable[combined |(boardMask >>>pos)] |=0x40;
+									moveTable[combined |(boardMask >>>pos)] |=whitePiece;
 								}
 								int lowerLine;
 								int upperLine;
