@@ -332,7 +332,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 				this.drawScore();
 			}else if(screen ==10){
 				//下载画面
-				this.drawMainMenu();
+				this.drawDownloadScreen();
 			}
 					
 		}
@@ -421,7 +421,7 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 	    /** 
 		 * 此方法用于显示TA链接界面
 	 */ 
-	    public final void drawMainMenu(){
+	    public final void drawDownloadScreen(){
 	    	// choice is 0 for Yes and 1 for No, and UP and DOWN keep it in that range.
 	    	if(keyHeld){
 	    		if(pendingKey ==UP){
@@ -1382,9 +1382,9 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			rowMask[col] ^=(boardMask >>>row);
 			columnMask[row] ^=(boardMask >>>col);
 			
-			int diagIndex =col |(row << 3);
-			antiDiagMask[antiDiagIndex[diagIndex]] ^=(boardMask >>>antiDiagPos[diagIndex]);
-			diagMask[this.diagIndex[diagIndex]] ^=(boardMask >>>diagPos[diagIndex]);
+			int square =col |(row << 3);
+			antiDiagMask[antiDiagIndex[square]] ^=(boardMask >>>antiDiagPos[square]);
+			diagMask[diagIndex[square]] ^=(boardMask >>>diagPos[square]);
 		}
 		/** 
 		 * 此方法用于设置棋盘方格
@@ -1395,22 +1395,22 @@ public final class ReversiCanvas extends Canvas implements Runnable{
 			// pieces placed with computerPiece or highBit. boardMask>>>p covers both bits. Both
 			// bits are cleared first, then occupancy>>>p sets one, so occupancy must be 0x8000 or
 			// 0x80. For p = 2 and 0x8000 the bit set is 0x2000.
-			int diagIndex =col |(row << 3);
+			int square =col |(row << 3);
 			// All four line views of the square are written together, because a move lookup reads
 			// each of them. rowMask[col] holds the column with the row as position.
 			// columnMask[row] holds the row with the column as position.
 			rowMask[col] =~(~rowMask[col] |(boardMask >>>row)) |(occupancy >>>row);
 			columnMask[row] =~(~columnMask[row] |(boardMask >>>col)) |(occupancy >>>col);
-			antiDiagMask[antiDiagIndex[diagIndex]] =~(~antiDiagMask[antiDiagIndex[diagIndex]] |(boardMask >>>antiDiagPos[diagIndex])) |(occupancy >>>antiDiagPos[diagIndex]);
-			diagMask[this.diagIndex[diagIndex]] =~(~diagMask[this.diagIndex[diagIndex]] |(boardMask >>>diagPos[diagIndex])) |(occupancy >>>diagPos[diagIndex]);
+			antiDiagMask[antiDiagIndex[square]] =~(~antiDiagMask[antiDiagIndex[square]] |(boardMask >>>antiDiagPos[square])) |(occupancy >>>antiDiagPos[square]);
+			diagMask[diagIndex[square]] =~(~diagMask[diagIndex[square]] |(boardMask >>>diagPos[square])) |(occupancy >>>diagPos[square]);
 		}
 
 	    public final void clearSquare(int col,int row){
-			int diagIndex =col |(row << 3);
+			int square =col |(row << 3);
 			rowMask[col] =~(~rowMask[col] |(boardMask >>>row));
 			columnMask[row] =~(~columnMask[row] |(boardMask >>>col));
-			antiDiagMask[antiDiagIndex[diagIndex]] =~(~antiDiagMask[antiDiagIndex[diagIndex]] |(boardMask >>>antiDiagPos[diagIndex]));
-			diagMask[this.diagIndex[diagIndex]] =~(~diagMask[this.diagIndex[diagIndex]] |(boardMask >>>diagPos[diagIndex]));
+			antiDiagMask[antiDiagIndex[square]] =~(~antiDiagMask[antiDiagIndex[square]] |(boardMask >>>antiDiagPos[square]));
+			diagMask[diagIndex[square]] =~(~diagMask[diagIndex[square]] |(boardMask >>>diagPos[square]));
 		}
 	    /** 
 		 * 此方法用于设置方向搜寻
